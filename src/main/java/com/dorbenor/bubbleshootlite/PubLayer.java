@@ -50,7 +50,8 @@ public class PubLayer extends Layer {
 	/**
 	 * Centres the sprite on the rectangle's midpoint and sizes it to the rectangle.
 	 */
-	public Sprite of_create_label_sprite(WYRect ar_rect, int ai_sprite, int ai_zorder) {
+	public Sprite of_create_label_sprite(WYRect ar_rect, int ai_sprite,
+			int ai_zorder) {
 
 		Sprite ao_sprite = Sprite.make(ai_sprite);
 		ao_sprite.setPosition(ar_rect.midX(), ar_rect.midY());

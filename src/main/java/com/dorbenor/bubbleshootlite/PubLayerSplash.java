@@ -8,13 +8,12 @@ import com.wiyun.engine.actions.JumpTo;
 import com.wiyun.engine.actions.Repeat;
 import com.wiyun.engine.actions.Sequence;
 import com.wiyun.engine.nodes.Director;
-import com.wiyun.engine.nodes.Layer;
 import com.wiyun.engine.nodes.Sprite;
 import com.wiyun.engine.types.WYRect;
 import com.wiyun.engine.types.WYSize;
 import com.wiyun.engine.utils.TargetSelector;
 
-public class PubLayerSplash extends Layer {
+public class PubLayerSplash extends PubLayer {
 
 	Activity main_activity;
 	GameStateManager gameStateManager;
@@ -113,23 +112,6 @@ public class PubLayerSplash extends Layer {
 	public void of_load_sound(float delta) {
 
 		PubSoundPool.of_pre_load(Director.getInstance().getContext());
-	}
-
-	/**
-	 * Centres the sprite on the rectangle's midpoint and sizes it to the rectangle.
-	 */
-	public Sprite of_create_label_sprite(WYRect ar_rect, int ai_sprite,
-			int ai_zorder) {
-
-		Sprite ao_sprite = Sprite.make(ai_sprite);
-		ao_sprite.setPosition(ar_rect.midX(), ar_rect.midY());
-		ao_sprite.setContentSize(ar_rect.size.width, ar_rect.size.height);
-		ao_sprite.setAutoFit(true);
-		this.addChild(ao_sprite, ai_zorder);
-
-		ao_sprite.autoRelease();
-
-		return ao_sprite;
 	}
 
 	public static void of_load_sound_effect() {
