@@ -79,14 +79,6 @@ public class Node extends BaseObject {
 		return new ArrayList<Node>(children);
 	}
 
-	public Node getParent() {
-		return parent;
-	}
-
-	public int getTag() {
-		return tag;
-	}
-
 	public void setTag(int tag) {
 		this.tag = tag;
 	}

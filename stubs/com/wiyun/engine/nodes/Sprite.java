@@ -1,4 +1,4 @@
-/* Stand-in for WiEngine's Sprite: keeps its texture and texture rect; sized to the texture until told otherwise. */
+/* Stand-in for WiEngine's Sprite: keeps its texture; sized to the texture until told otherwise. Nothing is drawn. */
 package com.wiyun.engine.nodes;
 
 import com.wiyun.engine.opengl.Texture2D;
@@ -6,8 +6,6 @@ import com.wiyun.engine.types.WYRect;
 
 public class Sprite extends Node {
 	Texture2D texture;
-	WYRect textureRect;
-	boolean autoFit;
 
 	public static Sprite make(int resId) {
 		return make(Texture2D.make(resId));
@@ -20,7 +18,6 @@ public class Sprite extends Node {
 	public static Sprite make(Texture2D tex, WYRect rect) {
 		Sprite s = new Sprite();
 		s.texture = tex;
-		s.textureRect = rect;
 		s.setContentSize(rect.size.width, rect.size.height);
 		return s;
 	}
@@ -33,15 +30,10 @@ public class Sprite extends Node {
 		return texture;
 	}
 
+	/* How the texture is drawn, which it is not here. */
 	public void setTextureRect(WYRect rect) {
-		textureRect = rect;
-	}
-
-	public WYRect getTextureRect() {
-		return textureRect;
 	}
 
 	public void setAutoFit(boolean autoFit) {
-		this.autoFit = autoFit;
 	}
 }

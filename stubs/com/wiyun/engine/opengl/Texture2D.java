@@ -13,11 +13,9 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 
 public class Texture2D extends BaseObject {
-	final int resId;
 	final int width, height;
 
 	Texture2D(int resId) {
-		this.resId = resId;
 		Resources res = Director.getInstance().getContext().getResources();
 		TypedValue value = new TypedValue();
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -33,10 +31,6 @@ public class Texture2D extends BaseObject {
 
 	public static Texture2D make(int resId) {
 		return TextureManager.getInstance().get(resId);
-	}
-
-	public int getResourceId() {
-		return resId;
 	}
 
 	public float getWidth() {

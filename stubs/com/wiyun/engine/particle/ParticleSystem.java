@@ -1,4 +1,4 @@
-/* Stand-in for WiEngine's ParticleSystem: keeps its settings and simulates no particle. */
+/* Stand-in for WiEngine's ParticleSystem: keeps the settings that say how long it lasts and simulates no particle. */
 package com.wiyun.engine.particle;
 
 import com.wiyun.engine.nodes.Node;
@@ -6,8 +6,7 @@ import com.wiyun.engine.opengl.Texture2D;
 
 public class ParticleSystem extends Node {
 	final int maxParticleCount;
-	float duration, life, lifeVariance, emissionRate;
-	Texture2D texture;
+	float duration, life, lifeVariance;
 
 	protected ParticleSystem(int maxParticleCount) {
 		this.maxParticleCount = maxParticleCount;
@@ -39,15 +38,13 @@ public class ParticleSystem extends Node {
 		return lifeVariance;
 	}
 
+	/* Settings of the simulation, which does not run here. */
 	public void setEmissionRate(float rate) {
-		emissionRate = rate;
 	}
 
 	public void setTexture(Texture2D tex) {
-		texture = tex;
 	}
 
-	/* Settings of the simulation, which does not run here. */
 	public void setParticleGravity(float x, float y) {
 	}
 
