@@ -65,6 +65,8 @@ public class ArcadeTest extends GameTestBase {
 		assertEquals(10, game.columncount);
 		assertEquals(screen(LayerGame.class).rMain_init.size.width / 10, layer.boxlength, 0.01f);
 		assertEquals(1, PubFun3.of_read_times(activity));
+		assertEquals("001", layer.numberLevel.getText());
+		assertEquals("01000", layer.numberTargetScore.getText());
 
 		// two new rows on top of template [1] of model 3
 		String[] template = { "1122334450", "1122334455", "6677112230", "6677112233" };
@@ -121,6 +123,7 @@ public class ArcadeTest extends GameTestBase {
 		}
 		// three popped at combo 1, the hanging one dropped at combo 2, then the empty-board bonus
 		assertEquals(3 * 10 + 20 + 2 * 100, game.score_current);
+		assertEquals("00250", layer.numberCurrentScore.getText());
 	}
 
 	@Test
