@@ -1111,7 +1111,7 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 		// the top is reached.
 		if(r==0) {
 			
-			for(float i = p.y ; i < rMain.maxY()-boxlength/2 ;
+			for(float i = p.y ; i < rMain.maxY() ;
 					i += delta ) {
 				PplPoint pp = of_ppl_touch_main_find_next_point_check(p.x,i,r) ;
 				if(pp.p != null) {

@@ -145,6 +145,18 @@ public class ArcadeTest extends GameTestBase {
 	}
 
 	@Test
+	public void aShotStraightUpAnEmptyColumnSticksToRowZero() {
+		LayerGame layer = startArcade();
+		setBoard(layer, new int[] { 0, 0, 1, 0 });
+		game.ppl_next_color = 4;
+		WYPoint launcher = layer.sprite_ppl_next.getAbsolutePosition();
+		tap(WYPoint.make(launcher.x, launcher.y + 150));
+		int below = (int) ((launcher.x - layer.points_screen[0][0].x) / layer.boxlength + 0.5f);
+		assertEquals(4, game.screen[0][below]);
+		assertEquals(1, game.ppl_shot_count);
+	}
+
+	@Test
 	public void diamondsJoinTheListTimeBallsAddTimeClearBallsClearTheirColour() {
 		LayerGame layer = startArcade();
 		setBoard(layer, new int[] { 0, 0, 1, 21 }, new int[] { 0, 1, 1, 10 }, new int[] { 0, 4, 3, 0 },
