@@ -1,8 +1,8 @@
 /*
- * Stand-in for WiEngine's ScrollableLayer: its scrollable children sit in a content node. Offset
- * 0 puts the top-left of the content at the top-left of the layer; a positive offset scrolls
- * right or down, kept within the content. A drag along the scrolling axis scrolls; a tap releases
- * on the enabled Button under it, at its scrolled place.
+ * Stand-in for WiEngine's ScrollableLayer: its scrollable children sit in a content node, placed
+ * in the layer's own coordinates. Offset 0 leaves them where they were placed; a positive offset
+ * scrolls right or down, kept so the content covers the layer where it can. A drag along the
+ * scrolling axis scrolls; a tap releases on the enabled Button under it, at its scrolled place.
  */
 package com.wiyun.engine.nodes;
 
@@ -81,9 +81,9 @@ public class ScrollableLayer extends Layer {
 			top = first ? p2.y : Math.max(top, p2.y);
 			first = false;
 		}
-		offsetX = Math.max(0, Math.min(offsetX, right - left - width));
-		offsetY = Math.max(0, Math.min(offsetY, top - bottom - height));
-		content.setPosition(-left - offsetX, height - top + offsetY);
+		offsetX = Math.max(left, Math.min(offsetX, right - width));
+		offsetY = Math.max(height - top, Math.min(offsetY, -bottom));
+		content.setPosition(-offsetX, offsetY);
 	}
 
 	public boolean wyTouchesBegan(MotionEvent event) {
