@@ -236,9 +236,9 @@ public class LayerSelectStage extends PubLayer implements INodeVirtualMethods,
 			
 			this.sStages[i].setContentSize(w1,this.button_height);
 			
-			// Rows are placed relative to ii_top_visible: that stage sits at y1, earlier stages
-			// above it and later ones below.
-			float yy = y1-(i-this.ii_top_visible)*this.button_height;
+			// Stage 0 sits at y1 and each later stage one row below, so the scroll offset below
+			// counts rows from stage 0.
+			float yy = y1-i*this.button_height;
 			this.sStages[i].setAutoFit(true);
 
 			this.buttons[i] = Button.make(this.sStages[i], this.sStages[i],
@@ -370,7 +370,8 @@ public class LayerSelectStage extends PubLayer implements INodeVirtualMethods,
 	public void onButtonClicked(final int index) {
 		// Clicks on stages past the last opened one are ignored, in addition to those buttons
 		// being disabled.
-		if(index<=this.ii_top_visible){
+		if(index<=this.ii_top_visible && this.ib_can_touch){
+			this.ib_can_touch = false;
 			PubSoundPool.play_action(PubSoundPool.sound_knock);
 			// The stage switch is deferred 0.16 s through of_once, with the index passed as the
 			// stage argument.
