@@ -732,8 +732,8 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 	}
 	
 	/**
-	 * A full board loses the level; otherwise the shot is over and the busy flag is released. Only
-	 * mode 4 stops the clock here.
+	 * A full board loses the level and stops the clock; otherwise the shot is over and the busy
+	 * flag is released.
 	 */
 	public void of_ppl_reset_full_screen(float dual) {
 		boolean lb_full = gameState.of_is_ppl_full() ;
@@ -754,6 +754,7 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 			
 			if(lb_full) {
 				gameState.ibPassCurrentAim = false ;
+				ib_stop_timer = true ;
 				
 				gameState.score_finishing = 0 ;
 				gameState.score_finishing_time = 0 ;
@@ -1712,7 +1713,7 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 	}
 	
 	/**
-	 * Set when a mode-4 level ends (time out or full board) to stop the once-per-second timer
+	 * Set when a level ends (mode 4 time out, or a full board) to stop the once-per-second timer
 	 * chain; cleared when a level starts.
 	 */
 	Boolean ib_stop_timer = false ;

@@ -121,6 +121,14 @@ public class PuzzleTest extends GameTestBase {
 	}
 
 	@Test
+	public void theListScrollsToTheLastOpenedStage() {
+		start();
+		StageConfig.of_save_opened_count(activity, 0, 11);
+		LayerSelectStage list = openStageList();
+		assertTrue(list.rMain.containsPoint(list.buttons[10].getAbsolutePosition()));
+	}
+
+	@Test
 	public void aPuzzleBoardComesFromItsTemplateOrTheDefaultShape() {
 		playStage(0);
 		assertRows(new String[] { "1122112210", "1212121211", "3344334430" });
@@ -197,5 +205,29 @@ public class PuzzleTest extends GameTestBase {
 		tap(layer.r_dialog_2_menu);
 		idle(400);
 		screen(LayerSelectStage.class);
+	}
+
+	@Test
+	public void aBoardTheClockLowersFullEndsThePuzzleAndTakesNoMoreShots() {
+		LayerGame layer = playStage(0);
+		idle(300);
+		int last = game.rowcount - game.ppl_rowdown_count - 1;
+		for (int i = 0; i < last; i++) {
+			for (int j = 0; j < game.columncount; j++) {
+				game.screen[i][j] = 1 + (i + j) % 2 * (1 + i % 3);
+			}
+		}
+		layer.of_reset_sprites(0);
+		assertFalse(game.of_is_ppl_full());
+		game.ppl_timer_count = game.of_get_pp_one_down_time() - 1;
+		idle(1000);
+		assertTrue("the clock lowered the board full", game.of_is_ppl_full());
+
+		WYPoint launcher = layer.sprite_ppl_next.getAbsolutePosition();
+		tap(WYPoint.make(launcher.x + 5, launcher.y + 100));
+		assertEquals("no shot after the level ended", 0, game.ppl_shot_count);
+		idle(3000);
+		assertTrue(layer.ib_dialog_enabled);
+		assertEquals(2, layer.dialog_type);
 	}
 }
