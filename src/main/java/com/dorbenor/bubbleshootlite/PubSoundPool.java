@@ -78,8 +78,9 @@ public class PubSoundPool {
 		
 		try {
 
-			// The previous track is stopped first so two tracks never overlap.
+			// The previous track is stopped and released first so two tracks never overlap.
 			of_stop();
+			if (mp != null) mp.release();
 			// If creation fails, mp is null and the exception from the next calls is swallowed, so
 			// music stays silent.
 			mp = MediaPlayer.create( aC, ai_resourceId );

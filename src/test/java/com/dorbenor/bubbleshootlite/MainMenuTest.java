@@ -2,17 +2,20 @@ package com.dorbenor.bubbleshootlite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 
 import com.wiyun.engine.opengl.Texture2D;
 
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 2: the main menu. */
 public class MainMenuTest extends GameTestBase {
@@ -66,8 +69,10 @@ public class MainMenuTest extends GameTestBase {
 	}
 
 	@Test
-	public void musicRestartsWhenTheMenuShowsAgain() {
+	public void musicRestartsWhenTheMenuShowsAgainAndReleasesTheLastPlayer() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		LayerMain menu = startToMenu();
+		MediaPlayer first = PubSoundPool.mp;
 		tap(menu.rButtonPuzzle);
 		idle(300);
 		LayerSelectStageType types = screen(LayerSelectStageType.class);
@@ -76,5 +81,7 @@ public class MainMenuTest extends GameTestBase {
 		idle(100);
 		assertSame(menu, screen(LayerMain.class));
 		assertEquals(R.raw.music_menu, PubSoundPool.ii_current_backmusic);
+		assertNotSame(first, PubSoundPool.mp);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 }
