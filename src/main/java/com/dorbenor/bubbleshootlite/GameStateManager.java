@@ -676,7 +676,7 @@ public class GameStateManager implements ResourceDecoder
 		{
 			for(j=0;j<columncount;j++)
 			{
-				if(same[i][j]==2&&screen[i][j]>0)
+				if(same[i][j]==2&&screen[i][j]>0&&screen_same_clearing[i][j]==0)
 				{
 					k++;
 					if(of_attr_effect_color(i, j)==2)
@@ -755,7 +755,7 @@ public class GameStateManager implements ResourceDecoder
 		{
 			for(j=0;j<columncount;j++)
 			{
-				if(screen_attach[i][j]==0&&screen[i][j]>0)
+				if(screen_attach[i][j]==0&&screen[i][j]>0&&screen_same_clearing[i][j]==0)
 				{
 					k++;
 					if(of_attr_effect_color(i, j)==2)

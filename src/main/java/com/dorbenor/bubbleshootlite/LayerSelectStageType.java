@@ -279,6 +279,8 @@ public class LayerSelectStageType extends PubLayer implements
 		// Blocks input until the delayed scene push clears this flag.
 		ib_can_touch = false;
       	of_button_down_imitate(sStageTypes[current_stagetype]);
+      	// The press stops the panel's slide back, so the panels are set in their slots here.
+      	of_reset_stagetype_sprite_setposition();
       	// The 0.5 s delay lets the press animation play before the scene changes.
       	this.scheduleOnce(new TargetSelector(this, "of_goto_selectstage(float)",new Object[] { Float.valueOf(0) }), 0.5f);   
    }

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.Rect;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class PubFun2 {
@@ -111,6 +112,10 @@ public class PubFun2 {
 		opt.inInputShareable = true;
 		InputStream is=context.getResources().openRawResource(resId);
 		Bitmap bitmap=BitmapFactory.decodeStream(is,null,opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		return bitmap;
 	}
 	
