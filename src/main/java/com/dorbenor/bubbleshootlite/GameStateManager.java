@@ -705,7 +705,7 @@ public class GameStateManager implements ResourceDecoder
 	
 
 //	统计没有连到顶行的泡泡个数
-	public int of_ppl_find_no_attatch()
+	public int of_ppl_find_no_attach()
 	{
 		int i,j,k;
 		

@@ -846,7 +846,7 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 	 * 0.1 s later.
 	 */
 	public void of_ppl_action_clear_2(float dual) {
-		int cc = gameState.of_ppl_find_no_attatch() ;
+		int cc = gameState.of_ppl_find_no_attach() ;
 		if(cc >0) {
 			gameState.combo_time += 1 ;
 			int count = 0 ;
@@ -2011,11 +2011,11 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 					gameState.gamelevel, 0, 0);
 			
 			int li_new_count = gameState.gamelevel+1 ;
-			if(gameState.gamestagetype ==0 && li_new_count > StageConfig.CONUT_STAGE_0 ) {
-				li_new_count =  StageConfig.CONUT_STAGE_0 ;
+			if(gameState.gamestagetype ==0 && li_new_count > StageConfig.COUNT_STAGE_0 ) {
+				li_new_count =  StageConfig.COUNT_STAGE_0 ;
 			}
-			if(gameState.gamestagetype ==1 && li_new_count > StageConfig.CONUT_STAGE_1 ) {
-				li_new_count =  StageConfig.CONUT_STAGE_1 ;
+			if(gameState.gamestagetype ==1 && li_new_count > StageConfig.COUNT_STAGE_1 ) {
+				li_new_count =  StageConfig.COUNT_STAGE_1 ;
 			}
 			StageConfig.of_save_opened_count(gameState.activity_main, gameState.gamestagetype, li_new_count);
 			
@@ -2025,7 +2025,7 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 		if(gameState.gamestagetype == 0 && PubFun3.of_is_stagetype2_unlock(gameState.activity_main) == false) {
 			// Finishing far enough into stage type 0 unlocks stage type 1 with its first level
 			// open.
-			if(gameState.gamelevel+1 >= StageConfig.CONUT_STAGE_0 ) {
+			if(gameState.gamelevel+1 >= StageConfig.COUNT_STAGE_0 ) {
 				PubFun3.of_stagetype2_unlock(gameState.activity_main);
 				
 				StageConfig.of_save_score(gameState.activity_main, gameState.gamestagetype+1, 
@@ -2697,7 +2697,7 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 				s.width*0.6f,s.width*0.2f
 				) ;
 		
-		float ydis_desk = rr*LayerMain.PPL_DESK_HIGHT;
+		float ydis_desk = rr*LayerMain.PPL_DESK_HEIGHT;
 		
 		// Desk art is scaled so that a ball is 49 art units wide. The desk images are 128 units
 		// wide, and the tall one is 256 high.
@@ -3372,22 +3372,22 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 		int level = gameState.gamelevel+1 ;
 		
 		if(gameState.gamestagetype ==0) {
-			if(level > StageConfig.CONUT_STAGE_0 ) {
+			if(level > StageConfig.COUNT_STAGE_0 ) {
 				
 				gameState.gamestagetype = 1 ;
 				gameState.gamelevel = 1 ;
 				
 				level = 1 ;
-			}else if(level <= StageConfig.CONUT_STAGE_0 ) {
+			}else if(level <= StageConfig.COUNT_STAGE_0 ) {
 				gameState.gamelevel = level ;
 			}
 		}
 		
 		if(gameState.gamestagetype ==1) {
-			if(level > StageConfig.CONUT_STAGE_1 ) {
+			if(level > StageConfig.COUNT_STAGE_1 ) {
 				
 				Director.getInstance().popScene() ;return ;
-			}else if(level <= StageConfig.CONUT_STAGE_1 ) {
+			}else if(level <= StageConfig.COUNT_STAGE_1 ) {
 				gameState.gamelevel = level ;
 			}
 		}

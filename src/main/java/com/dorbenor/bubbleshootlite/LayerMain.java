@@ -29,7 +29,7 @@ public class  LayerMain extends PubLayer implements INodeVirtualMethods {
 	 * Height of the shooter area on a 480-wide screen, scaled by scalex. Changing it changes the
 	 * row count of every mode.
 	 */
-	public static float PPL_DESK_HIGHT =75f;
+	public static float PPL_DESK_HEIGHT =75f;
     Sprite back;
 	
 	
@@ -191,7 +191,7 @@ public class  LayerMain extends PubLayer implements INodeVirtualMethods {
 		 float lx = 460f * scalex;
 		 
 		 // 纵向长度
-		 float ly = size.height - 52f*scalex - PPL_DESK_HIGHT*scalex;
+		 float ly = size.height - 52f*scalex - PPL_DESK_HEIGHT*scalex;
 	
 		 
 		 float b2 = lx/cc;

@@ -75,9 +75,9 @@ public class LayerSelectStage extends PubLayer implements INodeVirtualMethods,
 
 	private void of_init() {
 		if (gameState.gamestagetype == 0) {
-			this.ii_count = StageConfig.CONUT_STAGE_0;
+			this.ii_count = StageConfig.COUNT_STAGE_0;
 		} else if (gameState.gamestagetype == 1) {
-			this.ii_count = StageConfig.CONUT_STAGE_1;
+			this.ii_count = StageConfig.COUNT_STAGE_1;
 		} else {
 			// For an unknown stage type ii_count stays 0, so every array built from it is empty.
 			this.of_exit();

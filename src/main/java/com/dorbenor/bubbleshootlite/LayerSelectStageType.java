@@ -46,8 +46,8 @@ public class LayerSelectStageType extends PubLayer implements
 	WYPoint point_touch_down, point_touch_last;
 	Boolean ib_ismoved;
 
-	  public LayerSelectStageType(GameStateManager hwnd) {
-	   g = hwnd;
+	  public LayerSelectStageType(GameStateManager gsm) {
+	   g = gsm;
 	   WYSize winSize = Director.getInstance().getWindowSize();      
 	   back = Sprite.make(R.drawable.background_stage);
 	   back.setAnchor(0, 0);
@@ -148,15 +148,15 @@ public class LayerSelectStageType extends PubLayer implements
 			numberTotals[2].setVisible(false);
 			
 			// Pads to at least two digits, so 7 becomes "07"; 100 or more prints in full.
-			String str_number0 = String.format("%1$02d", StageConfig.CONUT_STAGE_0);
-			String str_number1 = String.format("%1$02d", StageConfig.CONUT_STAGE_1);
+			String str_number0 = String.format("%1$02d", StageConfig.COUNT_STAGE_0);
+			String str_number1 = String.format("%1$02d", StageConfig.COUNT_STAGE_1);
 			numberTotals[0].setText(str_number0);
 			numberTotals[1].setText(str_number1);
 			
-		   int LEVEL_COUNT_LIMIT_0 = StageConfig.of_get_opened_count(g.activity_main, 0);
-		   int LEVEL_COUNT_LIMIT_1 = StageConfig.of_get_opened_count(g.activity_main, 1);
-		   String str_number_current0 = String.format("%1$02d", LEVEL_COUNT_LIMIT_0);
-		   String str_number_current1 = String.format("%1$02d", LEVEL_COUNT_LIMIT_1);
+		   int li_opened_count_0 = StageConfig.of_get_opened_count(g.activity_main, 0);
+		   int li_opened_count_1 = StageConfig.of_get_opened_count(g.activity_main, 1);
+		   String str_number_current0 = String.format("%1$02d", li_opened_count_0);
+		   String str_number_current1 = String.format("%1$02d", li_opened_count_1);
 		   
 			numberCurrents[0].setText(str_number_current0);
 			numberCurrents[1].setText(str_number_current1);
@@ -370,14 +370,14 @@ public class LayerSelectStageType extends PubLayer implements
 		   }else{
 		   	sStageTypes[1].setTexture(Texture2D.make(R.drawable.pic_stagetype_1_lock));
 		   } 
-		   String str_number0 = String.format("%1$02d", StageConfig.CONUT_STAGE_0);
-		   String str_number1 = String.format("%1$02d", StageConfig.CONUT_STAGE_1);
+		   String str_number0 = String.format("%1$02d", StageConfig.COUNT_STAGE_0);
+		   String str_number1 = String.format("%1$02d", StageConfig.COUNT_STAGE_1);
 		   numberTotals[0].setText(str_number0);
 		   numberTotals[1].setText(str_number1);
-           int LEVEL_COUNT_LIMIT_0 = StageConfig.of_get_opened_count(g.activity_main, 0);
-           int LEVEL_COUNT_LIMIT_1 = StageConfig.of_get_opened_count(g.activity_main, 1);
-		   String str_number_current0 = String.format("%1$02d", LEVEL_COUNT_LIMIT_0);
-		   String str_number_current1 = String.format("%1$02d", LEVEL_COUNT_LIMIT_1);
+           int li_opened_count_0 = StageConfig.of_get_opened_count(g.activity_main, 0);
+           int li_opened_count_1 = StageConfig.of_get_opened_count(g.activity_main, 1);
+		   String str_number_current0 = String.format("%1$02d", li_opened_count_0);
+		   String str_number_current1 = String.format("%1$02d", li_opened_count_1);
 			numberCurrents[0].setText(str_number_current0);
 			numberCurrents[1].setText(str_number_current1);
   }

@@ -155,11 +155,11 @@ public class PubFun3 {
 		return li_today;
 	}
 
-	public static void of_init_leaderboats(Activity ac) {
+	public static void of_init_leaderboards(Activity ac) {
 		// This returns at once while ib_use_result_list is false.
 		if (!ib_use_result_list) return;
 	}
-	public static void of_open_leaderboats() {
+	public static void of_open_leaderboards() {
 		if (!ib_use_result_list) return;
 	}
 	public static void of_submit_score(int model, int maxscore) {

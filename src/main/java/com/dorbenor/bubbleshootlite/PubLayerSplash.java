@@ -36,25 +36,24 @@ public class PubLayerSplash extends PubLayer {
 		this.addChild(lo_background);
 		// Layout is designed for a 480-wide screen. A 720-wide window gives a factor of 1.5, so
 		// the 309-wide label becomes 463.5.
-		float lf06_zoom_02 = lr_size.width / 480;
-		float lf06_zoom_y = lr_size.height / 800;
+		float lf_zoom = lr_size.width / 480;
 
 		// Centres the label vertically. On an 800-high window at factor 1, that is 400 - 27.5 =
 		// 372.5.
-		float lf06_loading_y_move = (lr_size.height / 2) - ((55 * lf06_zoom_02) / 2);
+		float lf_loading_y = (lr_size.height / 2) - ((55 * lf_zoom) / 2);
 
-		float lf06_dot_y_move = (lr_size.height / 2) - ((26 * lf06_zoom_02) / 2);
+		float lf_dot_y = (lr_size.height / 2) - ((26 * lf_zoom) / 2);
 
-		WYRect lr_loading = WYRect.make(35 * lf06_zoom_02, lf06_loading_y_move,
-				(309 * lf06_zoom_02), (55 * lf06_zoom_02));
+		WYRect lr_loading = WYRect.make(35 * lf_zoom, lf_loading_y,
+				(309 * lf_zoom), (55 * lf_zoom));
 		// Dots start 30 design units apart (26 wide plus a 4 gap), to the right of the label,
 		// which ends at 344.
-		WYRect lr_dot_01 = WYRect.make(357 * lf06_zoom_02, lf06_dot_y_move,
-				(26 * lf06_zoom_02), (26 * lf06_zoom_02));
-		WYRect lr_dot_02 = WYRect.make(387 * lf06_zoom_02, lf06_dot_y_move,
-				(26 * lf06_zoom_02), (26 * lf06_zoom_02));
-		WYRect lr_dot_03 = WYRect.make(417 * lf06_zoom_02, lf06_dot_y_move,
-				(26 * lf06_zoom_02), (26 * lf06_zoom_02));
+		WYRect lr_dot_01 = WYRect.make(357 * lf_zoom, lf_dot_y,
+				(26 * lf_zoom), (26 * lf_zoom));
+		WYRect lr_dot_02 = WYRect.make(387 * lf_zoom, lf_dot_y,
+				(26 * lf_zoom), (26 * lf_zoom));
+		WYRect lr_dot_03 = WYRect.make(417 * lf_zoom, lf_dot_y,
+				(26 * lf_zoom), (26 * lf_zoom));
 
 		this.of_create_label_sprite(lr_loading, R.drawable.label_loading, 1);
 		Sprite lo_sprite_dot_01 = this.of_create_label_sprite(lr_dot_01,
@@ -68,13 +67,13 @@ public class PubLayerSplash extends PubLayer {
 		// 0.1 s.
 		JumpTo lo_jump_01 = (JumpTo) JumpTo.make(0.1f, lr_dot_01.midX(),
 				lr_dot_01.midY(), lr_dot_01.midX(), lr_dot_01.midY(),
-				6 * lf06_zoom_02, 1).autoRelease();
+				6 * lf_zoom, 1).autoRelease();
 		JumpTo lo_jump_02 = (JumpTo) JumpTo.make(0.1f, lr_dot_02.midX(),
 				lr_dot_02.midY(), lr_dot_02.midX(), lr_dot_02.midY(),
-				6 * lf06_zoom_02, 1).autoRelease();
+				6 * lf_zoom, 1).autoRelease();
 		JumpTo lo_jump_03 = (JumpTo) JumpTo.make(0.1f, lr_dot_03.midX(),
 				lr_dot_03.midY(), lr_dot_03.midX(), lr_dot_03.midY(),
-				6 * lf06_zoom_02, 1).autoRelease();
+				6 * lf_zoom, 1).autoRelease();
 		DelayTime lo_delay_01 = (DelayTime) DelayTime.make(0.2f).autoRelease();
 		DelayTime lo_delay_02_1 = (DelayTime) DelayTime.make(0.1f)
 				.autoRelease();

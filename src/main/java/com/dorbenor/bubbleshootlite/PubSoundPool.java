@@ -156,7 +156,7 @@ public class PubSoundPool {
 	 */
 	public static void play_action( int ai_resourceId ) {
 
-		float	lf_volumn= 0.8f;		
+		float	lf_volume= 0.8f;		
 			
 		if( !ib_sound ) {
 			
@@ -175,11 +175,11 @@ public class PubSoundPool {
 			
 			float	streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);   
 			
-			lf_volumn = streamVolumeCurrent/ streamVolumeMax;
+			lf_volume = streamVolumeCurrent/ streamVolumeMax;
 		}
 		
 		// Priority 0, no loop, normal rate.
-		spool.play(ai_resourceId, lf_volumn, lf_volumn, 0, 0, 1.0f);
+		spool.play(ai_resourceId, lf_volume, lf_volume, 0, 0, 1.0f);
 	}
 	
 	public static void set_sound(boolean ab_sound) {

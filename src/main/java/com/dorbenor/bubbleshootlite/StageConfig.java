@@ -29,8 +29,8 @@ public class StageConfig {
 
 	}
 
-	public static int CONUT_STAGE_0 = 99;
-	public static int CONUT_STAGE_1 = 99;
+	public static int COUNT_STAGE_0 = 99;
+	public static int COUNT_STAGE_1 = 99;
 
 	public static int of_get_opened_count(Activity ac, int ai_type) {
 		SharedPreferences sh = ac.getSharedPreferences(PubFun3.CONFIG_NAME,

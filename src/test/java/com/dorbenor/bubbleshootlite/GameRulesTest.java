@@ -60,12 +60,12 @@ public class GameRulesTest extends GameTestBase {
 		g.screen[0] = new int[] { 1, 0, 4, 0, 0, 0 };
 		g.screen[1] = new int[] { 1, 0, 0, 0, 0, 0 };
 		g.screen[3] = new int[] { 0, 0, 0, 4, 0, 0 };
-		assertEquals(1, g.of_ppl_find_no_attatch());
+		assertEquals(1, g.of_ppl_find_no_attach());
 		assertEquals(0, g.screen_attach[3][3]);
 		assertEquals(1, g.screen_attach[1][0]);
 
 		g.screen_attribute[3][3] = 20;
-		assertEquals(2, g.of_ppl_find_no_attatch());
+		assertEquals(2, g.of_ppl_find_no_attach());
 		assertEquals(0, g.screen_attach[0][2]);
 		assertEquals(1, g.screen_same_clearing[0][2]);
 	}
