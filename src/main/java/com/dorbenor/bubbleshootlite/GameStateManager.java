@@ -1104,7 +1104,7 @@ public class GameStateManager implements ResourceDecoder
 			for(i=0;i<li_count;i++)
 			{
 				Sprite s1=diamond_list_sprites.get(i);
-				s1.setPosition(x1+(float)i*dis, y1);
+				s1.setPosition(x1+i*dis, y1);
 			}
 			
 		}

@@ -821,12 +821,8 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 		for(int i=0 ; i<gameState.rowcount ; i++) {
 			for(int j=0 ; j<gameState.columncount ; j++) {
 				if(gameState.same[i][j]==2 && gameState.screen[i][j] >0) {
-					int cc1 = gameState.screen[i][j] ;
 					of_ppl_action_clear_one_paopao(i, j, 1,count) ;
 					count += 1 ;
-					if(test_same_color != cc1  ) {
-						test_same_color += 1 - 1 ;
-					}
 				}
 			}
 		}
@@ -898,8 +894,6 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 			// Every fifth collected diamond triggers the list effect.
 			if(li_count > 0 && li_count%5==0 ) {
 				of_play_diamond_list_effect() ;
-				WYPoint wyp1 = WYPoint.make(rScoreSelecting.midX(), rScoreSelecting.midY() + rScoreSelecting.size.width*0.4f) ;
-				
 			}
 		}
 		
@@ -936,15 +930,15 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 			jh1 = (float) (boxlength * (2+Math.random()*1)) ;
 			jw1 = (float) Math.random();
 			if(jw1 >0.5f) {
-				jw1 = (float) (boxlength*(2+jw1)) ;
+				jw1 = boxlength*(2+jw1) ;
 			}else {
-				jw1 = (float) (boxlength*(jw1-3)) ;
+				jw1 = boxlength*(jw1-3) ;
 			}
 			jh2 = (float) (boxlength * (1+Math.random())) ;
-			jw2 = (float) (jw1*0.6f) ;
+			jw2 = jw1*0.6f ;
 			
 			jh3 = (float) (boxlength * (0+Math.random())) ;
-			jw3 = (float) (jw1*0.3f) ;
+			jw3 = jw1*0.3f ;
 			
 			// Fall time is 0.06 s per ball width of drop; 10 widths take 0.6 s.
 			float move_dual = (y1 - y2)*(0.06f)/boxlength ;
@@ -1123,7 +1117,6 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 				}
 			}
 			
-			WYPoint p1 = ppoint.p ;
 			{
 				array_path.add(ppoint.p) ;
 			}
@@ -1762,9 +1755,6 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 				of_action_clear_finish_1(0) ;
 			}else {
 				if(ib_can_exit_and_savegame) of_time_gaming_drop_one_row() ;
-				else{
-					test_same_color += 1 - 1 ;
-				}
 				
 				of_once("of_timer_gaming(float)", 1);
 			}
@@ -1790,7 +1780,6 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 		long ms = SystemClock.uptimeMillis() ;
 		
 		if(ms < ii_playing_end_cpu_time ) {
-			SystemClock.uptimeMillis() ;
 			return ;
 		}
 		
@@ -1924,7 +1913,7 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 					
 					MoveTo mt = (MoveTo) MoveTo.make(3+d3,
 							p1.x,p1.y,p1.x,p1.y-rtop.maxY()).autoRelease();
-					Sequence seq = (Sequence) Sequence.make(dd,mt) ;
+					Sequence seq = Sequence.make(dd,mt) ;
 					gameState.sprites[i][j].runAction(seq) ;
 					Sequence seq2 = (Sequence) seq.copy().autoRelease() ;
 					gameState.sprites_attr[i][j].runAction(seq2);
@@ -1976,11 +1965,11 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 		int li_state = 0 ;
 		if(gameState.ppl_shot_total > 0) {
 			
-			if(gameState.ppl_shot_count < (double)gameState.ppl_shot_total*0.5 ) {
+			if(gameState.ppl_shot_count < gameState.ppl_shot_total*0.5 ) {
 				li_state = 3 ;
-			}else if(gameState.ppl_shot_count < (double)gameState.ppl_shot_total*0.7 ) {
+			}else if(gameState.ppl_shot_count < gameState.ppl_shot_total*0.7 ) {
 				li_state = 2 ;
-			}else if(gameState.ppl_shot_count < (double)gameState.ppl_shot_total*0.9 ) {
+			}else if(gameState.ppl_shot_count < gameState.ppl_shot_total*0.9 ) {
 				li_state = 1 ;
 			}
 		}
@@ -2182,49 +2171,45 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 	 * the total to the score and the level result follows.
 	 */
 	public void of_action_clear_finish_2(float dual) {
-		if(this == null) {
+		// The board falls only on the first tick.
+		if(gameState.score_finishing_time ==0) {
+			of_finish_one_level_effect() ;
+		}
+		
+		int li_count = gameState.diamond_list_sprites.size() ;
+		if(li_count>0) {
+			Sprite s1 = gameState.diamond_list_sprites.get(li_count-1) ;
+			WYPoint wyp = s1.getAbsolutePosition() ;
+			s1.setVisible(false) ;
+			s1.autoRelease() ;
+			gameState.diamond_list_sprites.remove(li_count-1) ;
 			
+			gameState.of_diamond_list_reset_position(rScoreSelecting);
+			
+			
+			of_play_particle_explorsion2(wyp,s1.getTexture()) ;
+			
+			PubSoundPool.play_action(PubSoundPool.sound_pop_star) ;
+			
+			gameState.score_finishing_time += 1 ;
+			int li_add = gameState.score_finishing_time*100-50 ;
+			gameState.score_finishing += li_add ;
+			
+			numberScoreFinishing.setText(String.format("%d",gameState.score_finishing ));
+			numberScoreFinishing.setPosition(rFinishScoreText.midX(), rFinishScoreText.midY());
+			numberScoreFinishing.setScale(numberScoreFinishingScaleInit);
+			numberScoreFinishing.setVisible(true);
+			
+			of_once("of_action_clear_finish_2(float)", 0.2f);
 		}else {
-			// The board falls only on the first tick.
-			if(gameState.score_finishing_time ==0) {
-				of_finish_one_level_effect() ;
+			if(gameState.gameactiontype==5) {
+			}else {
+				of_score_add(gameState.score_finishing);
+				of_play_finish_score_add() ;
 			}
 			
-			int li_count = gameState.diamond_list_sprites.size() ;
-			if(li_count>0) {
-				Sprite s1 = gameState.diamond_list_sprites.get(li_count-1) ;
-				WYPoint wyp = s1.getAbsolutePosition() ;
-				s1.setVisible(false) ;
-				s1.autoRelease() ;
-				gameState.diamond_list_sprites.remove(li_count-1) ;
-				
-				gameState.of_diamond_list_reset_position(rScoreSelecting);
-				
-				
-				of_play_particle_explorsion2(wyp,s1.getTexture()) ;
-				
-				PubSoundPool.play_action(PubSoundPool.sound_pop_star) ;
-				
-				gameState.score_finishing_time += 1 ;
-				int li_add = gameState.score_finishing_time*100-50 ;
-				gameState.score_finishing += li_add ;
-				
-				numberScoreFinishing.setText(String.format("%d",gameState.score_finishing ));
-				numberScoreFinishing.setPosition(rFinishScoreText.midX(), rFinishScoreText.midY());
-				numberScoreFinishing.setScale(numberScoreFinishingScaleInit);
-				numberScoreFinishing.setVisible(true);
-				
-				of_once("of_action_clear_finish_2(float)", 0.2f);
-			}else {
-				if(gameState.gameactiontype==5) {
-				}else {
-					of_score_add(gameState.score_finishing);
-					of_play_finish_score_add() ;
-				}
-				
-				of_finish_one_level() ;
-				
-			}
+			of_finish_one_level() ;
+			
 		}
 	}
 	
@@ -2713,8 +2698,8 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 		
 		///////////////////////////
 		
-		float desk_w = (float) (128f*desk_rate), desk_h2 = (float) (256f*desk_rate)  ;
-		float desk_x = (s.width-desk_w)/2  , desk_y2 = (float) (desk_rate*27 )+ydis_desk ;
+		float desk_w = 128f*desk_rate, desk_h2 = 256f*desk_rate  ;
+		float desk_x = (s.width-desk_w)/2  , desk_y2 = desk_rate*27+ydis_desk ;
 		
 		rect_ppl_desk1 = WYRect.make(desk_x,ydis_desk,desk_w,desk_w) ;
 		
@@ -3168,11 +3153,11 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 			s_dialog_12_star3_dis.setVisible(true) ;
 			
 			if(gameState.gameactiontype==5) {
-				a_dialog_1_shoot.setText(new StringBuilder().append(gameState.ppl_shot_count).toString()) ;
-				a_dialog_1_best.setText(new StringBuilder().append(gameState.ppl_shot_best).toString()) ;
+				a_dialog_1_shoot.setText(String.valueOf(gameState.ppl_shot_count)) ;
+				a_dialog_1_best.setText(String.valueOf(gameState.ppl_shot_best)) ;
 			}else {
-				a_dialog_1_shoot.setText(new StringBuilder().append(gameState.score_current).toString()) ;
-				a_dialog_1_best.setText(new StringBuilder().append(gameState.score_target).toString()) ;
+				a_dialog_1_shoot.setText(String.valueOf(gameState.score_current)) ;
+				a_dialog_1_best.setText(String.valueOf(gameState.score_target)) ;
 			}
 			
 			s_dialog_1_next.setVisible(true) ;
@@ -3229,11 +3214,11 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 		}else if(dialog_type==2) {
 			
 			if(gameState.gameactiontype==5) {
-				a_dialog_2_shoot.setText(new StringBuilder().append(gameState.ppl_shot_count).toString()) ;
-				a_dialog_2_best.setText(new StringBuilder().append(gameState.ppl_shot_best).toString()) ;
+				a_dialog_2_shoot.setText(String.valueOf(gameState.ppl_shot_count)) ;
+				a_dialog_2_best.setText(String.valueOf(gameState.ppl_shot_best)) ;
 			}else {
-				a_dialog_2_shoot.setText(new StringBuilder().append(gameState.score_current).toString()) ;
-				a_dialog_2_best.setText(new StringBuilder().append(gameState.score_target).toString()) ;
+				a_dialog_2_shoot.setText(String.valueOf(gameState.score_current)) ;
+				a_dialog_2_best.setText(String.valueOf(gameState.score_target)) ;
 			}
 			
 			

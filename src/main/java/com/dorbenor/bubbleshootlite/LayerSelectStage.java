@@ -166,11 +166,6 @@ public class LayerSelectStage extends PubLayer implements INodeVirtualMethods,
 		this.layer_scroll.setRightMargin(DP(0.0f));
 		this.addChild(this.layer_scroll, 2);
 
-		// set a callback to the layer, which is used to respond the
-		// onScrollOffsetChanged() event.
-		this.layer_scroll.setCallback(this);
-		
-
 		this.of_init_stagetype_sprite();
 		layer_scroll.setOffsetX(layer_scroll.getWidth());
 		
@@ -292,14 +287,12 @@ public class LayerSelectStage extends PubLayer implements INodeVirtualMethods,
 		}
 		
 
-		int count_visible = (int) (this.rMain.size.height / button_height);
 		// This scrolls so the last opened stage sits two rows above the bottom of the view. For
 		// example, with top 10 and 6 visible rows, (10 - 6 + 2) * 76 = 456, minus y_adding.
-		float dis = Math.max(0, this.ii_top_visible - count_visible + 2)
+		float dis = Math.max(0, this.ii_top_visible - this.ii_count_visible + 2)
 				* button_height-y_adding;
 		this.layer_scroll.setOffsetY(dis);
 
-		this.layer_scroll.getOffsetX();
 		layer_scroll.setOffsetX(0);
 	}
 

@@ -13,8 +13,7 @@ public class PubFun3 {
 	 * These are the same bands as PubFun2.of_get_ad_height, but on floats, so 479.5 still gives
 	 * 50.
 	 */
-	public static float of_get_ad_height(float width) {
-		float screen_width = width;
+	public static float of_get_ad_height(float screen_width) {
 		float li_ad_height;
 		if (screen_width >= 600) {
 			li_ad_height = 100;
