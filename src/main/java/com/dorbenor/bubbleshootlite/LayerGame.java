@@ -2091,7 +2091,7 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 			gameState.time_all = gameState.of_get_time_max();
 			gameState.time_left = gameState.time_all ;
 			
-			of_reset_sprites(10000);
+			of_reset_sprites(gameState.ii_current_temp_sprite_position);
 			of_play_screen_init() ;
 			
 			of_reset_number_show() ;
@@ -2304,7 +2304,7 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 		gameState.ppl_shot_best = StageConfig.of_get_score_best(gameState.activity_main
 				,gameState.gamestagetype,gameState.gamelevel-1);
 		
-		of_init_sprites(10000) ;
+		of_init_sprites(gameState.ii_current_temp_sprite_position) ;
 		of_play_screen_init();
 		
 		gameState.current_row = -1 ;
