@@ -1044,7 +1044,7 @@ public class GameStateManager implements ResourceDecoder
 		
 //		添加精灵
 		Sprite s1;
-		s1=Sprite.make(pictures2[color]);
+		s1=Sprite.make(pictures_diamond_list[color]);
 		s1.setContentSize(rect.size.height*0.5f,rect.size.height*0.5f);
 		s1.setAutoFit(true);
 
@@ -1064,7 +1064,7 @@ public class GameStateManager implements ResourceDecoder
 		{
 			int color=diamond_list_colors.get(i);
 			
-			s1=Sprite.make(pictures2[color]);
+			s1=Sprite.make(pictures_diamond_list[color]);
 			s1.setContentSize(rect.size.height,rect.size.height);
 			s1.setAutoFit(true);
 			diamond_list_sprites.add(s1);
@@ -1605,10 +1605,10 @@ public class GameStateManager implements ResourceDecoder
 	}
 
 //	图片部分 金刚石
-	Texture2D[] pictures0;		
-	Texture2D[] pictures1;		
-	Texture2D[] pictures2;
-	Texture2D[] pictures3;
+	Texture2D[] pictures_ball;		
+	Texture2D[] pictures_ball_diamond;		
+	Texture2D[] pictures_diamond_list;
+	Texture2D[] pictures_effect;
 	Texture2D[] picture_ppl_exp_movie;		
 	
 	Texture2D picture_firewall1,picture_firewall2;
@@ -1619,70 +1619,70 @@ public class GameStateManager implements ResourceDecoder
 //  广告桌面
 	PubAd ad=null;
 	public int ii_last_ad_level=0;
-	Texture2D[] pictures4;
+	Texture2D[] pictures_particle;
 	Texture2D[] picture_desk2_arrow;
 	
 	private void of_load_little_pictures()
 	{
-		// Arrays are indexed by color 1..7, with slot 0 as a placeholder. pictures3 is indexed by
-		// effect.
-		if(pictures0==null)
+		// Arrays are indexed by color 1..7, with slot 0 as a placeholder. pictures_effect is
+		// indexed by effect.
+		if(pictures_ball==null)
 		{
-			pictures0=new Texture2D[8];
-			pictures1=new Texture2D[8];
-			pictures2=new Texture2D[8];
-			pictures3=new Texture2D[10];
-			pictures4=new Texture2D[8];
+			pictures_ball=new Texture2D[8];
+			pictures_ball_diamond=new Texture2D[8];
+			pictures_diamond_list=new Texture2D[8];
+			pictures_effect=new Texture2D[10];
+			pictures_particle=new Texture2D[8];
 			
 			picture_ppl_exp_movie=new Texture2D[8];
 			picture_desk2_arrow=new Texture2D[8];
 			
-			pictures0[0]=Texture2D.make(R.drawable.pic_none);
-			pictures0[1]=Texture2D.make(R.drawable.d01);
-			pictures0[2]=Texture2D.make(R.drawable.d02);
-			pictures0[3]=Texture2D.make(R.drawable.d03);
-			pictures0[4]=Texture2D.make(R.drawable.d04);
-			pictures0[5]=Texture2D.make(R.drawable.d05);
-			pictures0[6]=Texture2D.make(R.drawable.d06);
-			pictures0[7]=Texture2D.make(R.drawable.d07);
+			pictures_ball[0]=Texture2D.make(R.drawable.pic_none);
+			pictures_ball[1]=Texture2D.make(R.drawable.d01);
+			pictures_ball[2]=Texture2D.make(R.drawable.d02);
+			pictures_ball[3]=Texture2D.make(R.drawable.d03);
+			pictures_ball[4]=Texture2D.make(R.drawable.d04);
+			pictures_ball[5]=Texture2D.make(R.drawable.d05);
+			pictures_ball[6]=Texture2D.make(R.drawable.d06);
+			pictures_ball[7]=Texture2D.make(R.drawable.d07);
 
-			pictures1[0]=Texture2D.make(R.drawable.pic_none);
-			pictures1[1]=Texture2D.make(R.drawable.d11);
-			pictures1[2]=Texture2D.make(R.drawable.d12);
-			pictures1[3]=Texture2D.make(R.drawable.d13);
-			pictures1[4]=Texture2D.make(R.drawable.d14);
-			pictures1[5]=Texture2D.make(R.drawable.d15);
-			pictures1[6]=Texture2D.make(R.drawable.d16);
-			pictures1[7]=Texture2D.make(R.drawable.d17);
+			pictures_ball_diamond[0]=Texture2D.make(R.drawable.pic_none);
+			pictures_ball_diamond[1]=Texture2D.make(R.drawable.d11);
+			pictures_ball_diamond[2]=Texture2D.make(R.drawable.d12);
+			pictures_ball_diamond[3]=Texture2D.make(R.drawable.d13);
+			pictures_ball_diamond[4]=Texture2D.make(R.drawable.d14);
+			pictures_ball_diamond[5]=Texture2D.make(R.drawable.d15);
+			pictures_ball_diamond[6]=Texture2D.make(R.drawable.d16);
+			pictures_ball_diamond[7]=Texture2D.make(R.drawable.d17);
 
-			pictures2[0]=Texture2D.make(R.drawable.pic_none);
-			pictures2[1]=Texture2D.make(R.drawable.d21);
-			pictures2[2]=Texture2D.make(R.drawable.d22);
-			pictures2[3]=Texture2D.make(R.drawable.d23);
-			pictures2[4]=Texture2D.make(R.drawable.d24);
-			pictures2[5]=Texture2D.make(R.drawable.d25);
-			pictures2[6]=Texture2D.make(R.drawable.d26);
-			pictures2[7]=Texture2D.make(R.drawable.d27);
+			pictures_diamond_list[0]=Texture2D.make(R.drawable.pic_none);
+			pictures_diamond_list[1]=Texture2D.make(R.drawable.d21);
+			pictures_diamond_list[2]=Texture2D.make(R.drawable.d22);
+			pictures_diamond_list[3]=Texture2D.make(R.drawable.d23);
+			pictures_diamond_list[4]=Texture2D.make(R.drawable.d24);
+			pictures_diamond_list[5]=Texture2D.make(R.drawable.d25);
+			pictures_diamond_list[6]=Texture2D.make(R.drawable.d26);
+			pictures_diamond_list[7]=Texture2D.make(R.drawable.d27);
 
-			pictures3[0]=Texture2D.make(R.drawable.pic_none);
-			pictures3[1]=Texture2D.make(R.drawable.d_effect_timeadd1);
-			pictures3[2]=Texture2D.make(R.drawable.d_effect_clearsame1);
-			pictures3[3]=Texture2D.make(R.drawable.pic_none);
-			pictures3[4]=Texture2D.make(R.drawable.pic_none);
-			pictures3[5]=Texture2D.make(R.drawable.pic_none);
-			pictures3[6]=Texture2D.make(R.drawable.pic_none);
-			pictures3[7]=Texture2D.make(R.drawable.pic_none);
-			pictures3[8]=Texture2D.make(R.drawable.pic_none);
-			pictures3[9]=Texture2D.make(R.drawable.pic_none);
+			pictures_effect[0]=Texture2D.make(R.drawable.pic_none);
+			pictures_effect[1]=Texture2D.make(R.drawable.d_effect_timeadd1);
+			pictures_effect[2]=Texture2D.make(R.drawable.d_effect_clearsame1);
+			pictures_effect[3]=Texture2D.make(R.drawable.pic_none);
+			pictures_effect[4]=Texture2D.make(R.drawable.pic_none);
+			pictures_effect[5]=Texture2D.make(R.drawable.pic_none);
+			pictures_effect[6]=Texture2D.make(R.drawable.pic_none);
+			pictures_effect[7]=Texture2D.make(R.drawable.pic_none);
+			pictures_effect[8]=Texture2D.make(R.drawable.pic_none);
+			pictures_effect[9]=Texture2D.make(R.drawable.pic_none);
 			
-			pictures4[0]=Texture2D.make(R.drawable.pic_none);
-			pictures4[1]=Texture2D.make(R.drawable.particle_d01);
-			pictures4[2]=Texture2D.make(R.drawable.particle_d02);
-			pictures4[3]=Texture2D.make(R.drawable.particle_d03);
-			pictures4[4]=Texture2D.make(R.drawable.particle_d04);
-			pictures4[5]=Texture2D.make(R.drawable.particle_d05);
-			pictures4[6]=Texture2D.make(R.drawable.particle_d06);
-			pictures4[7]=Texture2D.make(R.drawable.particle_d07);
+			pictures_particle[0]=Texture2D.make(R.drawable.pic_none);
+			pictures_particle[1]=Texture2D.make(R.drawable.particle_d01);
+			pictures_particle[2]=Texture2D.make(R.drawable.particle_d02);
+			pictures_particle[3]=Texture2D.make(R.drawable.particle_d03);
+			pictures_particle[4]=Texture2D.make(R.drawable.particle_d04);
+			pictures_particle[5]=Texture2D.make(R.drawable.particle_d05);
+			pictures_particle[6]=Texture2D.make(R.drawable.particle_d06);
+			pictures_particle[7]=Texture2D.make(R.drawable.particle_d07);
 
 			picture_desk2_arrow[0]=Texture2D.make(R.drawable.pic_none);
 			picture_desk2_arrow[1]=Texture2D.make(R.drawable.d31);

@@ -1011,7 +1011,7 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 	
 	public void of_ppl_action_clear_one_paopao_PPexplorsion(float dual ,float x1,float y1,int color) {
 		of_play_particle_PPexplosion(	x1, y1,
-				gameState.pictures4[color] ,boxlength*0.3f)
+				gameState.pictures_particle[color] ,boxlength*0.3f)
 		;
 	}
 	
@@ -1421,11 +1421,11 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 			int li_effect_color = gameState.of_attr_effect_color(i, j) ;
 			
 			if(li_has_diamond == 0) {
-				gameState.sprites[i][j].setTexture(gameState.pictures0[li_color]) ;
+				gameState.sprites[i][j].setTexture(gameState.pictures_ball[li_color]) ;
 			}else {
-				gameState.sprites[i][j].setTexture(gameState.pictures1[li_color]) ;
+				gameState.sprites[i][j].setTexture(gameState.pictures_ball_diamond[li_color]) ;
 			}
-			gameState.sprites_attr[i][j].setTexture(gameState.pictures3[li_effect_color]) ;
+			gameState.sprites_attr[i][j].setTexture(gameState.pictures_effect[li_effect_color]) ;
 		}
 	}
 	
@@ -2382,11 +2382,11 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 					
 					
 					if(li_has_diamond == 1) {
-						gameState.sprites[i][j].setTexture(gameState.pictures1[li_color]);
+						gameState.sprites[i][j].setTexture(gameState.pictures_ball_diamond[li_color]);
 					}else {
-						gameState.sprites[i][j].setTexture(gameState.pictures0[li_color]);
+						gameState.sprites[i][j].setTexture(gameState.pictures_ball[li_color]);
 					}
-					gameState.sprites_attr[i][j].setTexture(gameState.pictures3[li_effect_color]);
+					gameState.sprites_attr[i][j].setTexture(gameState.pictures_effect[li_effect_color]);
 					
 					gameState.sprites[i][j].setVisible(true);
 					if(li_effect_color > 0) {
@@ -2487,11 +2487,11 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 					li_has_diamond = gameState.of_attr_has_diamond(i, j) ;
 					li_effect_color = gameState.of_attr_effect_color(i, j) ;
 					if(li_has_diamond == 1) {
-						gameState.sprites[i][j] = Sprite.make(gameState.pictures1[ li_color]) ;
+						gameState.sprites[i][j] = Sprite.make(gameState.pictures_ball_diamond[ li_color]) ;
 					}else {
-						gameState.sprites[i][j] = Sprite.make(gameState.pictures0[ li_color]) ;
+						gameState.sprites[i][j] = Sprite.make(gameState.pictures_ball[ li_color]) ;
 					}
-					gameState.sprites_attr[i][j] = Sprite.make(gameState.pictures3[ li_effect_color]) ;
+					gameState.sprites_attr[i][j] = Sprite.make(gameState.pictures_effect[ li_effect_color]) ;
 					
 					
 					
@@ -3056,12 +3056,12 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 		int li_has_diamond = gameState.of_attr_has_diamond(gameState.ppl_next_attr);
 		int li_effect_color = gameState.of_attr_effect_color(gameState.ppl_next_attr);
 		if(li_has_diamond == 0) {
-			sprite_ppl_next.setTexture(gameState.pictures0[li_color]) ;
+			sprite_ppl_next.setTexture(gameState.pictures_ball[li_color]) ;
 		}else {
-			sprite_ppl_next.setTexture(gameState.pictures1[li_color]) ;
+			sprite_ppl_next.setTexture(gameState.pictures_ball_diamond[li_color]) ;
 		}
 		
-		sprite_ppl_next_attr.setTexture(gameState.pictures3[li_effect_color]);
+		sprite_ppl_next_attr.setTexture(gameState.pictures_effect[li_effect_color]);
 		
 		sprite_ppl_desk2_arrow.setTexture(gameState.picture_desk2_arrow[li_color]) ;
 		
@@ -3071,12 +3071,12 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods {
 		int li_has_diamond2 = gameState.of_attr_has_diamond(gameState.ppl_second_attr) ;
 		int li_effect_color2 = gameState.of_attr_effect_color(gameState.ppl_second_attr);
 		if(li_has_diamond2 == 0) {
-			sprite_ppl_second.setTexture(gameState.pictures0[li_color2]) ;
+			sprite_ppl_second.setTexture(gameState.pictures_ball[li_color2]) ;
 		}else {
-			sprite_ppl_second.setTexture(gameState.pictures1[li_color2]) ;
+			sprite_ppl_second.setTexture(gameState.pictures_ball_diamond[li_color2]) ;
 		}
 		
-		sprite_ppl_second_attr.setTexture(gameState.pictures3[li_effect_color2]);
+		sprite_ppl_second_attr.setTexture(gameState.pictures_effect[li_effect_color2]);
 		
 		
 		/////////////////////////////////////// touch move at this time
