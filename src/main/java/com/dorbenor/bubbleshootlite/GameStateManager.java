@@ -1728,9 +1728,9 @@ public class GameStateManager implements ResourceDecoder
 		PubSoundPool.ib_music=PubFun3.of_get_key(act, "ibmusic");
 		PubSoundPool.set_sound(PubFun3.of_get_key(act, "ibsound"));
 		
-		String sgmt=act.getString(R.string.gameactiontype);
+		String ls_actiontype=act.getString(R.string.gameactiontype);
 		// The resource must be a plain integer or parseInt throws.
-		gameactiontype=Integer.parseInt(sgmt);
+		gameactiontype=Integer.parseInt(ls_actiontype);
 	}
 	
 	/**

@@ -166,7 +166,7 @@ public class LayerSelectStage extends PubLayer implements INodeVirtualMethods,
 		this.layer_scroll.setRightMargin(DP(0.0f));
 		this.addChild(this.layer_scroll, 2);
 
-		this.of_init_stagetype_sprite();
+		this.of_init_stage_sprite();
 		layer_scroll.setOffsetX(layer_scroll.getWidth());
 		
 		if(gameState.gamestagetype==0)
@@ -176,7 +176,7 @@ public class LayerSelectStage extends PubLayer implements INodeVirtualMethods,
 		this.of_create_label_sprite(this.rdown, R.drawable.panel_stage_down, 2);
 	}
 
-	private void of_init_stagetype_sprite() {
+	private void of_init_stage_sprite() {
 		WYSize s = Director.getInstance().getWindowSize();
 		float lax = s.width / 480.0f;
 		
