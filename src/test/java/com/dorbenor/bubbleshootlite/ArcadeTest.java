@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Jobs 3 to 6: arcade start, shooting, the clock and rows, level ends and the pause dialog. */
+/** Arcade: the start, shooting, the clock and rows, level ends and the pause dialog. */
 public class ArcadeTest extends GameTestBase {
 
 	LayerGame startArcade() {

@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on: board search, matching, templates, timing, records and stars. */
+/** The rules play rests on: board search, matching, templates, timing, records and stars. */
 public class GameRulesTest extends GameTestBase {
 
 	/** The started game's state with an empty board of the given size. */

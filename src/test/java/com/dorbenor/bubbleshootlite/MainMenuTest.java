@@ -17,7 +17,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 2: the main menu. */
+/** The main menu. */
 public class MainMenuTest extends GameTestBase {
 
 	@Test

@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Jobs 7 to 9: stage types, the stage list and the puzzle game. */
+/** Puzzle: stage types, the stage list and the puzzle game. */
 public class PuzzleTest extends GameTestBase {
 
 	LayerSelectStageType openStageTypes() {

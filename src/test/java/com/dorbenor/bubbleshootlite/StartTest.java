@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1, and the README's start command: the launcher shows the splash, then the main menu. */
+/** The README's start command: the launcher shows the splash, then the main menu. */
 public class StartTest extends GameTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: every ad request goes through PubAd to the no-ad interface. */
+/** Every ad request goes through PubAd to the no-ad interface. */
 @RunWith(RobolectricTestRunner.class)
 public class PubAdTest {
 
